@@ -1,0 +1,5 @@
+/* Stand-in for the Paper 1.20.4 API: only the members that CPViz and the stand-in server use. */
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,29 @@
+/* Stand-in for the Paper 1.20.4 API: only the members that CPViz and the stand-in server use. */
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryClickEvent {
+
+    private final HumanEntity whoClicked;
+    private final Inventory top;
+    private final Inventory clicked;
+    private final int slot;
+    private boolean cancelled;
+
+    public InventoryClickEvent(HumanEntity whoClicked, Inventory top, Inventory clicked, int slot) {
+        this.whoClicked = whoClicked;
+        this.top = top;
+        this.clicked = clicked;
+        this.slot = slot;
+    }
+
+    public HumanEntity getWhoClicked() { return whoClicked; }
+    /** The top inventory of the view. */
+    public Inventory getInventory() { return top; }
+    public Inventory getClickedInventory() { return clicked; }
+    public int getSlot() { return slot; }
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { this.cancelled = cancel; }
+}

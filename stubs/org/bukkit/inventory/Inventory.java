@@ -1,0 +1,7 @@
+/* Stand-in for the Paper 1.20.4 API: only the members that CPViz and the stand-in server use. */
+package org.bukkit.inventory;
+
+public interface Inventory {
+    void setItem(int index, ItemStack item);
+    InventoryHolder getHolder();
+}

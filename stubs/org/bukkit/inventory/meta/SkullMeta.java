@@ -1,0 +1,8 @@
+/* Stand-in for the Paper 1.20.4 API: only the members that CPViz and the stand-in server use. */
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+
+public interface SkullMeta extends ItemMeta {
+    boolean setOwningPlayer(OfflinePlayer owner);
+}
