@@ -26,6 +26,7 @@ public class PlayerSelectMenu implements CPVMenu {
     public static final PlayerSelectMenu INSTANCE = new PlayerSelectMenu();
 
     private static final int SEARCH_SLOT = 49;
+    private static final int CUSTOM_SLOT = 51;
     private static final int CLOSE_SLOT = 53;
 
     /** Snapshot of currently online player names (offline players still work via the search option). */
@@ -67,6 +68,12 @@ public class PlayerSelectMenu implements CPVMenu {
                 .lore("Type a player name (online or offline)")
                 .build());
 
+        inv.setItem(CUSTOM_SLOT, new ItemBuilder(Material.COMPASS)
+                .name(Component.text("Custom Analysis", NamedTextColor.GOLD))
+                .lore("Filter by player, type, action,")
+                .lore("item, radius and time range")
+                .build());
+
         inv.setItem(CLOSE_SLOT, new ItemBuilder(Material.BARRIER)
                 .name(Component.text("Close", NamedTextColor.RED))
                 .build());
@@ -81,6 +88,12 @@ public class PlayerSelectMenu implements CPVMenu {
         int slot = event.getSlot();
         if (slot == CLOSE_SLOT) {
             player.closeInventory();
+            return;
+        }
+        if (slot == CUSTOM_SLOT) {
+            // Keeps the custom settings the session holds; picking a head or searching resets them.
+            session.setCustomFlow(true);
+            CustomLookupMenu.INSTANCE.open(plugin, player, session);
             return;
         }
         if (slot == SEARCH_SLOT) {
