@@ -33,6 +33,7 @@ public class CustomLookupMenu implements CPVMenu {
     private static final int KIND_SLOT = 12;
     private static final int ACTION_SLOT = 14;
     private static final int MATERIAL_SLOT = 16;
+    private static final int SESSIONS_SLOT = 18;
     private static final int RADIUS_SLOT = 20;
     private static final int TIME_SLOT = 22;
     private static final int RUN_SLOT = 24;
@@ -83,6 +84,13 @@ public class CustomLookupMenu implements CPVMenu {
                 .lore("Click to type a material name")
                 .lore("(e.g. IRON_INGOT, CHEST, DIRT)")
                 .lore(hasMaterial ? "Type \"clear\" to remove the filter" : "")
+                .build());
+
+        boolean sessions = session.isCustomIncludeSessions();
+        inv.setItem(SESSIONS_SLOT, new ItemBuilder(Material.OAK_DOOR)
+                .name(Component.text("Sessions: " + (sessions ? "On" : "Off"), NamedTextColor.YELLOW))
+                .lore("Click to toggle logins/logouts")
+                .lore("(only for a specific player)")
                 .build());
 
         int radius = session.getCustomRadius();
@@ -158,6 +166,10 @@ public class CustomLookupMenu implements CPVMenu {
                 open(plugin, player, session);
             }
             case MATERIAL_SLOT -> handleMaterialClick(plugin, player, session);
+            case SESSIONS_SLOT -> {
+                session.setCustomIncludeSessions(!session.isCustomIncludeSessions());
+                open(plugin, player, session);
+            }
             case RADIUS_SLOT -> {
                 session.setCustomRadius(nextRadius(session.getCustomRadius()));
                 open(plugin, player, session);
