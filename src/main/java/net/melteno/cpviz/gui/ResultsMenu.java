@@ -77,16 +77,12 @@ public class ResultsMenu implements CPVMenu {
         }
         String materialFilter = custom ? session.getCustomMaterialFilter() : null;
 
-        // In the normal flow both toggles come from the lookup kind; BOTH turns on containers and
-        // blocks, and sessions stay off.
-        boolean includeContainers = custom
-                ? session.isCustomIncludeContainers()
-                : session.getLookupKind() == GuiSession.LookupKind.CONTAINERS
-                        || session.getLookupKind() == GuiSession.LookupKind.BOTH;
-        boolean includeBlocks = custom
-                ? session.isCustomIncludeBlocks()
-                : session.getLookupKind() == GuiSession.LookupKind.BLOCKS
-                        || session.getLookupKind() == GuiSession.LookupKind.BOTH;
+        // In both flows the two toggles come from the lookup kind, which CustomLookupMenu's Type
+        // cycles; BOTH turns on containers and blocks. Sessions stay off outside the custom flow.
+        boolean includeContainers = session.getLookupKind() == GuiSession.LookupKind.CONTAINERS
+                || session.getLookupKind() == GuiSession.LookupKind.BOTH;
+        boolean includeBlocks = session.getLookupKind() == GuiSession.LookupKind.BLOCKS
+                || session.getLookupKind() == GuiSession.LookupKind.BOTH;
         // Session lookups need a named player, so "any player" never includes them.
         boolean includeSessions = custom && session.isCustomIncludeSessions() && target != null;
 
@@ -228,8 +224,8 @@ public class ResultsMenu implements CPVMenu {
                 .lore("Click for more options")
                 .glow(positive);
 
-        // Stack size is the absolute net amount with no clamping here, unlike the raw breakdown.
-        builder.amount(Math.abs(entry.getNetAmount()));
+        // Stack size shows the magnitude clamped to 1..64, as in the raw breakdown.
+        builder.amount(Math.max(1, Math.min(64, Math.abs(entry.getNetAmount()))));
 
         return builder.build();
     }
