@@ -29,7 +29,12 @@ class JobsTest {
                 "block 70 Steve world 14 64 -2 OAK_LOG 0 1",
                 "container 60 Steve world_old 1 64 1 GOLD_INGOT 0 3",
                 "container 72000 Steve world 0 64 0 DIAMOND 1 1",
-                "container 108000 Steve world 0 64 0 DIRT 1 1");
+                "container 108000 Steve world 0 64 0 DIRT 1 1",
+                "container 50 Alex world 5 64 5 COBBLESTONE 1 8",
+                "container 45 Alex world 5 64 5 COBBLESTONE 0 8",
+                "block 40 Alex world 3 64 3 OAK_LOG 1 1",
+                "session 2000 Steve world 0 64 0 AIR 1 0",
+                "session 100 Steve world 0 64 0 AIR 0 0");
     }
 
     /** Opens the results of Steve's containers and blocks of the last hour. */
@@ -118,5 +123,54 @@ class JobsTest {
         String unloaded = play(server, "join Op op", "/cpviz", "click 49", "type Steve", "click 2", "click 11", "click 10",
                 "click 0", "click 16");
         assertTrue(unloaded.contains("| That world (world_old) isn't loaded."));
+    }
+
+    @Test
+    void customAnalysisChecksTheTimeFirstThenTheRadius() {
+        assertTrue(play(server, "join Mod op", "/cpviz", "click 51", "click 24")
+                .contains("| Pick a time range first.\n@ world 0.0, 64.0, 0.0\n# Time range for Anyone"));
+        assertTrue(play(server, "click 10").contains("| Set a radius, or pick a specific player"));
+        assertTrue(play(server, "click 18", "click 18", "click 51", "click 24")
+                .contains("| CoreProtect needs either a specific player or a radius"));
+    }
+
+    @Test
+    void customAnyoneLookupReadsTheTypeShown() {
+        String both = play(server, "join Mod op", "/cpviz", "click 51", "click 20", "click 20", "click 22", "click 10");
+        assertTrue(both.contains("1 COBBLESTONE \"+0 Cobblestone\" glow"));
+        assertTrue(both.contains("\"+1 Oak Log\""));
+        assertTrue(both.contains("\"+8 Iron Ingot\""));
+        String containers = play(server, "click 45", "click 51", "click 12", "click 24");
+        assertTrue(containers.contains("Iron Ingot"));
+        assertFalse(containers.contains("Oak Log"));
+        String blocks = play(server, "click 45", "click 51", "click 12", "click 24");
+        assertTrue(blocks.contains("\"-2 Oak Log\""));
+        assertFalse(blocks.contains("Iron Ingot"));
+        String steveOnly = play(server, "click 1", "click 13");
+        assertTrue(steveOnly.contains("# Results » Anyone (Oak Log only)\n  0: 2 OAK_LOG \"-2 Oak Log\""));
+        assertFalse(steveOnly.contains("Alex"));
+    }
+
+    @Test
+    void customLookupFiltersByActionAndMaterial() {
+        String added = play(server, "join Mod op", "/cpviz", "click 51", "click 10", "type Steve", "click 2",
+                "click 14", "click 22", "click 10");
+        assertTrue(added.contains("\"+12 Iron Ingot\""));
+        assertFalse(added.contains("-4 Iron Ingot") || added.contains("Oak Log"));
+        String material = play(server, "click 45", "click 51", "click 14", "click 14", "click 16", "type oak log",
+                "click 2", "click 24");
+        assertTrue(material.contains("\"-2 Oak Log\""));
+        assertFalse(material.contains("Iron Ingot"));
+        assertTrue(play(server, "click 45", "click 51", "click 16", "type clear", "click 2")
+                .contains("\"Item/Block: Any\""));
+    }
+
+    @Test
+    void showsANamedPlayersSessions() {
+        String sessions = play(server, "join Mod op", "/cpviz", "click 51", "click 10", "type Steve", "click 2",
+                "click 18", "click 16", "type player_head", "click 2", "click 22", "click 10");
+        assertTrue(sessions.contains("0: 1 PLAYER_HEAD \"-1 Session\" | Session (login/logout)"));
+        assertTrue(sessions.contains("1: 1 PLAYER_HEAD \"+1 Session\" glow"));
+        assertTrue(play(server, "click 1", "click 10").contains("\"+1 Login\""));
     }
 }
