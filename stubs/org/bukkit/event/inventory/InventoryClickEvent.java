@@ -10,7 +10,6 @@ public class InventoryClickEvent {
     private final Inventory top;
     private final Inventory clicked;
     private final int slot;
-    private boolean cancelled;
 
     public InventoryClickEvent(HumanEntity whoClicked, Inventory top, Inventory clicked, int slot) {
         this.whoClicked = whoClicked;
@@ -24,6 +23,7 @@ public class InventoryClickEvent {
     public Inventory getInventory() { return top; }
     public Inventory getClickedInventory() { return clicked; }
     public int getSlot() { return slot; }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { this.cancelled = cancel; }
+
+    /** The stand-in's clicks move no items, so there is nothing to cancel. */
+    public void setCancelled(boolean cancel) {}
 }
