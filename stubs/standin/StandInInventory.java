@@ -42,10 +42,10 @@ public class StandInInventory implements Inventory {
 
         @Override
         public String getRenameText() {
-            if (renameText != null || items[0] == null) {
-                return renameText == null ? "" : renameText;
+            if (renameText != null) {
+                return renameText;
             }
-            return StandInServer.plain(((StandInMeta) items[0].getItemMeta()).displayName);
+            return items[0] == null ? "" : StandInServer.plain(((StandInMeta) items[0].getItemMeta()).displayName);
         }
     }
 }
