@@ -93,22 +93,21 @@ public class ResultsMenu implements CPVMenu {
 
         long time = session.getTimeRangeSeconds();
         int maxRows = plugin.getMaxLookupRows();
-        // Copies into effectively-final locals so the async lambda can capture them.
+        // Copies into an effectively-final local so the async lambda can capture it.
         Integer finalRequiredActionId = requiredActionId;
-        String finalTarget = target;
 
         // Database lookups run off the main thread; each source is capped at maxRows on its own,
         // so the combined list can hold up to three times that.
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
             List<LogEntry> raw = new ArrayList<>();
             if (includeContainers) {
-                raw.addAll(plugin.getHook().lookupContainers(finalTarget, time, maxRows, radiusLocation, radius, finalRequiredActionId));
+                raw.addAll(plugin.getHook().lookupContainers(target, time, maxRows, radiusLocation, radius, finalRequiredActionId));
             }
             if (includeBlocks) {
-                raw.addAll(plugin.getHook().lookupBlocks(finalTarget, time, maxRows, radiusLocation, radius, finalRequiredActionId));
+                raw.addAll(plugin.getHook().lookupBlocks(target, time, maxRows, radiusLocation, radius, finalRequiredActionId));
             }
             if (includeSessions) {
-                raw.addAll(plugin.getHook().lookupSessions(finalTarget, time, maxRows));
+                raw.addAll(plugin.getHook().lookupSessions(target, time, maxRows));
             }
 
             if (materialFilter != null && !materialFilter.isBlank()) {
