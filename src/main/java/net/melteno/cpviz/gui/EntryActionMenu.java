@@ -107,7 +107,6 @@ public class EntryActionMenu implements CPVMenu {
         }
 
         if (slot == ALL_WITH_ITEM_SLOT) {
-            // Re-aggregate the cached raw entries matching this entry's kind, material and player.
             List<LogEntry> filtered = new ArrayList<>();
             // Works from the cached raw entries of the last lookup, matching on kind, material and
             // the entry's player, as the button says; no new query is run.
